@@ -109,7 +109,6 @@ class ErrorHandlersTest {
 
     private JsonNode perform(RequestBuilder request, int expectedStatus) throws Exception {
         MockHttpServletResponse response = mockMvc.perform(request).andReturn().getResponse();
-        System.out.println(response.getContentAsString());
         assertEquals(expectedStatus, response.getStatus(), response.getContentAsString());
         return objectMapper.readTree(response.getContentAsString());
     }
