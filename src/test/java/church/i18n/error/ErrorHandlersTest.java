@@ -20,6 +20,7 @@ import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -80,7 +81,7 @@ class ErrorHandlersTest {
         @GetMapping("/items/{id}")
         String item(@PathVariable int id) {
             I18nResponseException exception = new I18nResponseException("item-not-found", id);
-            throw id == 0 ? exception : exception.withHttpStatus(404);
+            throw id == 0 ? exception : exception.withHttpStatus(HttpStatus.NOT_FOUND.value());
         }
 
         @GetMapping("/search")
@@ -96,7 +97,7 @@ class ErrorHandlersTest {
         @GetMapping("/stored")
         String stored() {
             ResponseMessageStorage.addMessage(I18nResponseMessage.withMessage("item-stored", 5).build());
-            throw new I18nResponseException("item-not-found", 5).withHttpStatus(404);
+            throw new I18nResponseException("item-not-found", 5).withHttpStatus(HttpStatus.NOT_FOUND.value());
         }
     }
 
@@ -187,7 +188,7 @@ class ErrorHandlersTest {
         MockHttpServletRequest request = new MockHttpServletRequest();
 
         ResponseEntity<RestResponse<Serializable>> response = mapper.map("payload",
-            new I18nResponseException("item-not-found", 3).withHttpStatus(404), request, null);
+            new I18nResponseException("item-not-found", 3).withHttpStatus(HttpStatus.NOT_FOUND.value()), request, null);
         assertEquals(404, response.getStatusCodeValue());
         assertEquals("payload", response.getBody().getData());
         assertEquals("Item 3 was not found.", response.getBody().getError().getMessage());
